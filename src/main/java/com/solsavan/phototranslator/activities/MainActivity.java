@@ -199,6 +199,9 @@ public class MainActivity extends AppCompatActivity implements
             // Premium users skip the ad (see showInterstitialAd).
             showInterstitialAd(new Intent(MainActivity.this, SaveRecordActivity.class));
 
+        } else if (item.getItemId() == R.id.action_saved) {
+            startActivity(new Intent(MainActivity.this, SavedActivity.class));
+
         } else if (item.getItemId() == R.id.action_fav) {
             startActivity(new Intent(MainActivity.this, FavouriteActivity.class));
 

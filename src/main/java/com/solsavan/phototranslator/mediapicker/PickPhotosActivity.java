@@ -94,8 +94,9 @@ public class PickPhotosActivity extends AppCompatActivity implements AlbumAdapte
         try {
 
             if (albumFragment.getArrAlbum().size() > 0) {
+                imagesAlBum = ((Album) albumFragment.getArrAlbum().get(0)).getArrImage();
                 imageFragment = new ImageFragments();
-                imageFragment.setImagesAlbum(((Album) albumFragment.getArrAlbum().get(0)).getArrImage());
+                imageFragment.setImagesAlbum(imagesAlBum);
                 imageFragment.setOnClickImage(this);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.mimage_fragment, imageFragment);

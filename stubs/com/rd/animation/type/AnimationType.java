@@ -1,0 +1,6 @@
+// Stand-in for the page indicator library's animation types.
+package com.rd.animation.type;
+
+public enum AnimationType {
+    THIN_WORM
+}
