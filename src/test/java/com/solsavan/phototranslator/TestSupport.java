@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -66,5 +75,39 @@ public final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void touch(RecyclerView list, int position, int action, long downTime) {
+        View item = row(list, position);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f, 0);
+        list.dispatchTouchEvent(event);
+    }
+
+    public static void tap(RecyclerView list, int position) {
+        long down = SystemClock.uptimeMillis();
+        touch(list, position, MotionEvent.ACTION_DOWN, down);
+        touch(list, position, MotionEvent.ACTION_UP, down);
+        idle();
+    }
+
+    public static void longPress(RecyclerView list, int position) {
+        long down = SystemClock.uptimeMillis();
+        touch(list, position, MotionEvent.ACTION_DOWN, down);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        touch(list, position, MotionEvent.ACTION_UP, down);
+        idle();
+    }
+
+    /** A PNG of black words on white, as a photo of a page would show them (needs native graphics). */
+    public static void writeWords(OutputStream out, String words) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(900, 220, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(64);
+        canvas.drawText(words, 40, 130, paint);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 }

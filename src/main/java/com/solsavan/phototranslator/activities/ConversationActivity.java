@@ -166,6 +166,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                     mTextInput.setText(model.getInputText());
                     mTextTranslated.setText(model.getOutputText());
                     isFvrt = model.isFvrt();
+                    if (isFvrt) btnAddFvrt.setImageResource(R.drawable.ic_favourite);
                     // A non-zero recordId lets the favourite button update this existing row
                     // without translating again.
                     recordId = model.getId();

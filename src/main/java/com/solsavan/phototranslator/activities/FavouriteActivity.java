@@ -107,6 +107,7 @@ public class FavouriteActivity extends AppCompatActivity {
         list.addAll(database.getLanguageTranslateDao().getFavouriteList());
         if (list.size() >= 1) {
             adapter.notifyDataSetChanged();
+            rvTextHistory.setVisibility(View.VISIBLE);
             layoutNotfound.setVisibility(View.GONE);
         } else {
             rvTextHistory.setVisibility(View.GONE);

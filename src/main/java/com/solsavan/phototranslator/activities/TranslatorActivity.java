@@ -170,6 +170,7 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
                     mTextInput.setText(model.getInputText());
                     mTextTranslated.setText(model.getOutputText());
                     isFvrt = model.isFvrt();
+                    if (isFvrt) btnAddFvrt.setImageResource(R.drawable.ic_favourite);
                     recordId = model.getId();
                 }
 
