@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,12 +40,17 @@ public final class TestSupport {
 
     /** Builds the activity that the given one started last, with the intent it was started with. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    /** As follow, keeping the controller that moves the screen through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
             intent = shadowOf(from).getNextStartedActivity();
         }
         if (intent == null) throw new AssertionError("not started: " + type.getSimpleName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     public static Dialog latestDialog() {
