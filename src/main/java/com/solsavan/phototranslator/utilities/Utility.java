@@ -26,10 +26,8 @@ public class Utility {
     public static Map<String, String> languageMap = new TreeMap<>();
     private static PhotoTranslatorDb database;
     private static Context databaseContext;
-    private final Context context;
 
     public Utility(Context context) {
-        this.context = context;
     }
 
     public static void setLanguageMap() {
