@@ -40,7 +40,7 @@ public final class Apertium {
     }
 
     static String run(String input, String... command) throws IOException {
-        Process process = new ProcessBuilder(command).redirectErrorStream(input == null).start();
+        Process process = new ProcessBuilder(command).start();
         try (OutputStream in = process.getOutputStream()) {
             if (input != null) in.write(input.getBytes(StandardCharsets.UTF_8));
         }
