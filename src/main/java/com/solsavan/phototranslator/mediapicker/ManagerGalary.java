@@ -81,7 +81,7 @@ public class ManagerGalary {
                  height = cur.getString(heightColumn);
                  path= cur.getString(datColumn);
                 if (cur.getString(sizeColumn)==null){
-                    return;
+                    continue;
                 }
                 count++;
                 if (new File(path).exists()) {
@@ -92,6 +92,7 @@ public class ManagerGalary {
             } while (cur.moveToNext());
             Log.e(TAG, "size image : " + imagesarraylist.size());
         }
+        cur.close();
     }
     private String convertDate(String myDate) {
         String convertDate = null;
@@ -136,10 +137,10 @@ public class ManagerGalary {
                     path = cur.getString(datColumn);
                     size = cur.getString(sizeColumn);
                     if (size == null) {
-                        return;
+                        continue;
                     }
-                    int size_in_byte = Integer.parseInt(size);
-                    int jatc = size_in_byte / 1024;
+                    long size_in_byte = Long.parseLong(size);
+                    long jatc = size_in_byte / 1024;
                     String dat = convertDate(date);
 
                     count++;
@@ -153,6 +154,7 @@ public class ManagerGalary {
                 } while (cur.moveToNext());
                 Log.e(TAG, "size image : " + videosarraylist.size());
             }
+            cur.close();
 
         } catch (NumberFormatException e) {
             e.printStackTrace();

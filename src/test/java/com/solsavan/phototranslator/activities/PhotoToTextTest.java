@@ -29,7 +29,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solsavan.phototranslator.R;
+import com.solsavan.phototranslator.mediapicker.ManagerGalary;
 import com.solsavan.phototranslator.mediapicker.PickPhotosActivity;
+import com.solsavan.phototranslator.mediapicker.model.Image;
 import com.solsavan.phototranslator.utilities.Utility;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -54,7 +56,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoToTextTest {
 
-    /** The device's MediaStore images: bucket and path of each. */
+    /** The device's MediaStore images: bucket, path and, where given, size of each. */
     public static class Gallery extends ContentProvider {
         static final List<String[]> IMAGES = new ArrayList<>();
 
@@ -70,7 +72,8 @@ public class PhotoToTextTest {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? image[0]
-                            : projection[i].equals(MediaStore.Images.Media.DATA) ? image[1] : "100";
+                            : projection[i].equals(MediaStore.Images.Media.DATA) ? image[1]
+                            : projection[i].equals(MediaStore.Images.Media.SIZE) && image.length > 2 ? image[2] : "100";
                 }
                 cursor.addRow(row);
             }
@@ -212,5 +215,21 @@ public class PhotoToTextTest {
         assertEquals(Arrays.asList(page.getPath()), picked.getStringArrayListExtra("IMAGE"));
         shadowOf(home).receiveResult(picker.getIntent(), Activity.RESULT_OK, picked);
         assertEquals("The house is big", text(cropAndRead(home), R.id.tvResult));
+    }
+
+    @Test
+    public void videosOverTwoGigabytesAreListed() throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        File big = new File(dir, "big.mp4");
+        File small = new File(dir, "small.mp4");
+        big.createNewFile();
+        small.createNewFile();
+        Gallery.IMAGES.clear();
+        Gallery.IMAGES.add(new String[]{"Camera", big.getPath(), "3000000000"});
+        Gallery.IMAGES.add(new String[]{"Camera", small.getPath(), "2048"});
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        List<Image> videos = new ManagerGalary(RuntimeEnvironment.getApplication(), "type_video").getVideosarraylist();
+        assertEquals(Arrays.asList(big.getPath(), small.getPath()),
+                Arrays.asList(videos.get(0).getPath(), videos.get(1).getPath()));
     }
 }
