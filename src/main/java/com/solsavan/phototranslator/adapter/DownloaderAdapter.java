@@ -57,6 +57,8 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.My
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         final LanguageModel model = list.get(position);
         holder.tvLanguageName.setText(model.getLanguageTitle());
+        // A row view disabled by a download may be bound to another language.
+        holder.ivDelete.setEnabled(true);
         // One icon view serves as both delete and download, so isDownloaded decides both the image
         // shown and what a tap does.
         if (model.isDownloaded())
@@ -114,8 +116,8 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.My
 
     private void downloadLanguage(final int position, final MyViewHolder holder) {
         Toast.makeText(context, "Downloading starting", Toast.LENGTH_SHORT).show();
-        // Disabled so repeated taps cannot start a second download of the same model. Only the
-        // failure path below turns it back on.
+        // Disabled so repeated taps cannot start a second download of the same model. The failure
+        // path below turns it back on, and so does binding the row again.
         holder.ivDelete.setEnabled(false);
 
         FirebaseTranslateRemoteModel model = new

@@ -41,9 +41,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         holder.tvPlayList.setText(playListEntities.get(position).getPlaylistName());
-        // Every bind clears the stored flag, so a folder starts unselected in the data whenever
-        // its row is bound.
-        playListEntities.get(position).setCheck(false);
+        // The checkbox shows the stored flag, so a rebound or recycled row keeps the selection.
+        holder.cbPlaylist.setChecked(playListEntities.get(position).isCheck());
 
         // A tap on the row layout flips the checkbox and the entity's flag together, using the
         // flag as the current state.

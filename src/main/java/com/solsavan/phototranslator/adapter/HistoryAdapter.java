@@ -64,8 +64,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 // Any failure while attaching the ad is logged and the row is left as it is. The
                 // message is checked first because getMessage can return null.
                 try {
-                    if (ADholder.mNativeAdContainer.getParent() != null){
-                        ((ViewGroup) ADholder.mNativeAdContainer.getParent()).removeView(ADholder.mNativeAdContainer);
+                    ADholder.mNativeAdContainer.removeAllViews();
+                    if (nativeAd.getParent() != null){
+                        ((ViewGroup) nativeAd.getParent()).removeView(nativeAd);
                     }
                     ADholder.mNativeAdContainer.addView(nativeAd);
                 }catch (Exception e){

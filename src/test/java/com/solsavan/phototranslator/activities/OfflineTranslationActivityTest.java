@@ -49,9 +49,17 @@ public class OfflineTranslationActivityTest {
         assertEquals(0, downloaded.getAdapter().getItemCount());
         assertEquals(others.size(), available.getAdapter().getItemCount());
 
-        tapIcon(available, others.indexOf("Spanish"));
+        // Tapped in the screen's own layout, whose few row views are bound again to other languages.
+        available.scrollToPosition(others.indexOf("Spanish"));
+        idle();
+        available.findViewHolderForAdapterPosition(others.indexOf("Spanish")).itemView
+                .findViewById(R.id.ivDeleteDownload).performClick();
+        idle();
         assertEquals("Spanish", name(downloaded, 0));
         assertEquals(others.size() - 1, available.getAdapter().getItemCount());
+        for (int i = 0; i < others.size() - 1; i++) {
+            assertTrue(name(available, i), row(available, i).findViewById(R.id.ivDeleteDownload).isEnabled());
+        }
 
         int french = others.indexOf("French");
         tapIcon(available, french);

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -209,7 +210,11 @@ public class TranslatorActivityTest {
 
     static void addToFirstCollection(Activity screen, int saveButton) {
         Dialog sheet = saveSheet(screen, saveButton);
-        row(sheet.findViewById(R.id.recycler_view_playlist), 0).performClick();
+        RecyclerView folders = sheet.findViewById(R.id.recycler_view_playlist);
+        row(folders, 0).performClick();
+        // Bound again, as after scrolling away and back: the choice stays.
+        folders.getAdapter().notifyDataSetChanged();
+        assertTrue(((CheckBox) row(folders, 0).findViewById(R.id.cb_playlist)).isChecked());
         sheet.findViewById(R.id.tvOk).performClick();
         idle();
     }
