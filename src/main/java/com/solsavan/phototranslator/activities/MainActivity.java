@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements
     private final int GALLERY_PERMISSION = 222;
     /**
      * Set by createImageFile just before the camera launches, and read back when the camera result
-     * arrives.
+     * arrives; kept in the saved state, since the system may recreate this screen meanwhile.
      */
     private String imageFilePath;
 
@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) imageFilePath = savedInstanceState.getString("imageFilePath");
         Utility.setLanguageMap();
         prefs = new SharedPrefs(MainActivity.this);
         Utility.setLanguageMap();
@@ -235,6 +236,12 @@ public class MainActivity extends AppCompatActivity implements
         if (mNavigationView.getCheckedItem() != null) {
             mNavigationView.getCheckedItem().setChecked(false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFilePath", imageFilePath);
     }
 
     @Override

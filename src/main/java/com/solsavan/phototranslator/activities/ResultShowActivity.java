@@ -173,57 +173,57 @@ public class ResultShowActivity extends AppCompatActivity {
             ivPreview.setImageURI(resultUri);
             pd.show();
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // WRITE_EXTERNAL_STORAGE needs a runtime grant from API 23; when it is missing,
-                // the copy and recognition continue in onRequestPermissionsResult.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
-                } else {
-                    try {
+            // WRITE_EXTERNAL_STORAGE needs a runtime grant from API 23; when it is missing, the
+            // copy and recognition continue in onRequestPermissionsResult. Older versions copy here.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
+            } else {
+                try {
 
-                        InputStream is = getContentResolver().openInputStream(resultUri);
-                        if (is != null) {
-                            Calendar now = Calendar.getInstance();
+                    InputStream is = getContentResolver().openInputStream(resultUri);
+                    if (is != null) {
+                        Calendar now = Calendar.getInstance();
 
-                            // Gives day, short month, year and 12-hour time without AM/PM. Its
-                            // spaces, comma and colons end up in the file name.
-                            SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy hh:mm:ss");
+                        // Gives day, short month, year and 12-hour time without AM/PM. Its
+                        // spaces, comma and colons end up in the file name.
+                        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy hh:mm:ss");
 
-                            String date = format1.format(now.getTime());
+                        String date = format1.format(now.getTime());
 
-                            // createTempFile treats the name as a prefix and inserts a random
-                            // number before the suffix, so names end in ".jpg<number>.jpg" and
-                            // never clash. Here the copy goes to the app's external pictures
-                            // folder, but in onRequestPermissionsResult it goes to the cache
-                            // folder.
-                            File tempFile = File.createTempFile("OCR_" + date + ".jpg",
-                                    ".jpg",
-                                    getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                        // createTempFile treats the name as a prefix and inserts a random
+                        // number before the suffix, so names end in ".jpg<number>.jpg" and
+                        // never clash. Here the copy goes to the app's external pictures
+                        // folder, but in onRequestPermissionsResult it goes to the cache
+                        // folder.
+                        File tempFile = File.createTempFile("OCR_" + date + ".jpg",
+                                ".jpg",
+                                getExternalFilesDir(Environment.DIRECTORY_PICTURES));
 
-                            // copyInputStreamToFile always returns the file it was given, so
-                            // filepath is set even if copying stopped early.
-                            File file = copyInputStreamToFile(is, tempFile);
+                        // copyInputStreamToFile gives null when the copy failed, and filepath
+                        // is then null too.
+                        File file = copyInputStreamToFile(is, tempFile);
 
-                            filepath = file.getAbsolutePath();
+                        filepath = file != null ? file.getAbsolutePath() : null;
 
-                            Utility.showLog("complete file path " + filepath);
+                        Utility.showLog("complete file path " + filepath);
 
-                            if (filepath != null) {
-                                // Recognition reads resultUri, the crop output; the copy's path is
-                                // only stored in history.
-                                extractText();
-                            } else {
-                                Utility.showToast(ResultShowActivity.this, "file path not found");
-                            }
+                        if (filepath != null) {
+                            // Recognition reads resultUri, the crop output; the copy's path is
+                            // only stored in history.
+                            extractText();
                         } else {
-                            Utility.showLog("stream not build");
+                            pd.dismiss();
+                            Utility.showToast(ResultShowActivity.this, "file path not found");
                         }
-                    } catch (FileNotFoundException | NullPointerException e) {
-                        e.printStackTrace();
-                        finish();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    } else {
+                        Utility.showLog("stream not build");
                     }
+                } catch (FileNotFoundException | NullPointerException e) {
+                    e.printStackTrace();
+                    finish();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } else {
@@ -235,46 +235,48 @@ public class ResultShowActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                try {
-                    // Same copy as in onActivityResult, but only FileNotFoundException and
-                    // NullPointerException are caught, since creating a File in the cache folder
-                    // throws no IOException.
-                    InputStream is = getContentResolver().openInputStream(resultUri);
-                    if (is != null) {
-
-                        Calendar now = Calendar.getInstance();
-
-                        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy hh:mm:ss");
-
-                        String date = format1.format(now.getTime());
-
-                        String filename = "OCR_" + date + ".jpg";
-
-                        // Fixed name, so a second crop with the same formatted time overwrites the
-                        // earlier copy.
-                        File tempFile = new File(getCacheDir(), filename);
-
-                        File file = copyInputStreamToFile(is, tempFile);
-
-                        filepath = file.getAbsolutePath();
-
-                        Utility.showLog("complete file path " + filepath);
-
-                        if (filepath != null) {
-                            extractText();
-                        } else {
-                            Utility.showToast(ResultShowActivity.this, "file path not found");
-                        }
-                    } else {
-                        Utility.showLog("stream not build");
-                    }
-                } catch (FileNotFoundException | NullPointerException e) {
-                    e.printStackTrace();
-                }
-            } else {
+            // The copy goes to the app's cache folder, which needs no permission, so the text is
+            // read whatever the answer.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Utility.showToast(this, "Permission required for accessing storage");
+            }
+            try {
+                // Same copy as in onActivityResult, but only FileNotFoundException and
+                // NullPointerException are caught, since creating a File in the cache folder
+                // throws no IOException.
+                InputStream is = getContentResolver().openInputStream(resultUri);
+                if (is != null) {
+
+                    Calendar now = Calendar.getInstance();
+
+                    SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy hh:mm:ss");
+
+                    String date = format1.format(now.getTime());
+
+                    String filename = "OCR_" + date + ".jpg";
+
+                    // Fixed name, so a second crop with the same formatted time overwrites the
+                    // earlier copy.
+                    File tempFile = new File(getCacheDir(), filename);
+
+                    File file = copyInputStreamToFile(is, tempFile);
+
+                    filepath = file != null ? file.getAbsolutePath() : null;
+
+                    Utility.showLog("complete file path " + filepath);
+
+                    if (filepath != null) {
+                        extractText();
+                    } else {
+                        pd.dismiss();
+                        Utility.showToast(ResultShowActivity.this, "file path not found");
+                    }
+                } else {
+                    Utility.showLog("stream not build");
+                }
+            } catch (FileNotFoundException | NullPointerException e) {
+                e.printStackTrace();
+                finish();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -282,21 +284,19 @@ public class ResultShowActivity extends AppCompatActivity {
 
     /**
      * Copies in 1024-byte chunks until read returns -1 at end of stream. Both streams are closed
-     * after a full copy; any exception is only logged.
+     * either way; a failed copy is logged and gives null.
      */
     private File copyInputStreamToFile(InputStream in, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
 
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(buf)) > 0) {
+            while ((len = input.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -342,6 +342,8 @@ public class ResultShowActivity extends AppCompatActivity {
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            pd.dismiss();
+            Utility.showToast(ResultShowActivity.this, "Failed to extract text");
         }
     }
 }

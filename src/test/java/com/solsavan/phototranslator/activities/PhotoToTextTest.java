@@ -7,6 +7,7 @@ import static com.solsavan.phototranslator.TestSupport.row;
 import static com.solsavan.phototranslator.TestSupport.text;
 import static com.solsavan.phototranslator.TestSupport.writeWords;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,6 +162,31 @@ public class PhotoToTextTest {
         assertTrue(result.findViewById(R.id.ivTranslate).isEnabled());
         assertEquals("The house is big",
                 Utility.getDatabase(result).getImageTranslateDao().getAllTrasnlated().get(0).getOutputText());
+    }
+
+    @Test
+    public void cameraPhotoIsReadAfterTheSystemRecreatedTheHomeScreen() throws IOException {
+        homeWithCamera();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.cardtcamera).performClick();
+        MainActivity home = screen.recreate().get();
+        takePhoto(home, "The house is big");
+        assertEquals("The house is big", text(cropAndRead(home), R.id.tvResult));
+    }
+
+    @Test
+    public void photoTextIsReadWhenStoragePermissionIsDenied() throws IOException {
+        MainActivity home = homeWithCamera();
+        home.findViewById(R.id.cardtcamera).performClick();
+        takePhoto(home, "The house is big");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResultShowActivity result = cropAndRead(home);
+        String[] asked = shadowOf(result).getLastRequestedPermission().requestedPermissions;
+        result.onRequestPermissionsResult(shadowOf(result).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("The house is big", text(result, R.id.tvResult));
     }
 
     @Test
