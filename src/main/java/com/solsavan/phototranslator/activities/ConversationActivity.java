@@ -209,14 +209,14 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
             simpleSearchDialogCompat.getSearchBox().setTypeface(Typeface.SERIF);
         });
         mImageSpeak.setOnClickListener(view -> {
-            // isSpeaking flips on each tap. Stopping resets the icon here, because the engine's
-            // callbacks may not arrive after stop().
+            // A tap while speaking stops; speakOut sets isSpeaking when it speaks, and the end of
+            // the utterance or a pause clears it. Stopping resets the icon here, because the
+            // engine's callbacks may not arrive after stop().
             if (isSpeaking) {
                 isSpeaking = false;
                 mImageSpeak.setImageResource(R.drawable.ic_volume_up_black_24dp);
                 mTextToSpeech.stop();
             } else {
-                isSpeaking = true;
                 speakOut();
             }
         });
@@ -237,8 +237,9 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
 
             if (!inputText.isEmpty()) {
                 changeTranslateButtonState(false);
-                // A new translation produces a new history row, so the icon is reset to
-                // unfavourite before the result arrives.
+                // A new translation produces a new history row, so the flag and the icon are reset
+                // to unfavourite before the result arrives.
+                isFvrt = false;
                 btnAddFvrt.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfavourite));
                 startTranslation();
             } else {
@@ -454,24 +455,28 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                 map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
                 // A rate of 0.7 is slower than the normal rate of 1.0.
                 mTextToSpeech.setSpeechRate(.7f);
+                isSpeaking = true;
                 // QUEUE_FLUSH drops anything still queued or playing, so repeated taps restart
                 // speech instead of stacking it.
                 mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, map);
-                // This replaces the listener installed in onInit, so from the first speech onward
-                // only the speaker icon is updated on start, done and error.
+                // This replaces the listener installed in onInit, so it hides the processing dialog
+                // too, besides updating the speaker icon and clearing isSpeaking at the end.
                 mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String s) {
+                        process_tts.hide();
                         mImageSpeak.setImageResource(R.drawable.ic_volume_off);
                     }
 
                     @Override
                     public void onDone(String s) {
+                        isSpeaking = false;
                         mImageSpeak.setImageResource(R.drawable.ic_volume_up_black_24dp);
                     }
 
                     @Override
                     public void onError(String s) {
+                        isSpeaking = false;
                         mImageSpeak.setImageResource(R.drawable.ic_volume_up_black_24dp);
                     }
                 });
@@ -485,6 +490,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
         // the background.
         if (mTextToSpeech != null)
             mTextToSpeech.stop();
+        isSpeaking = false;
         super.onPause();
     }
 
@@ -496,6 +502,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
             // this.
             mTextToSpeech.shutdown();
         }
+        if (translator != null) translator.close();
         activityRunning=false;
         // The dialog is dismissed so its window is not left attached to a destroyed activity.
         process_tts.dismiss();
@@ -534,9 +541,9 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // A failed lookup only closes the dialog, so the user gets no translation
-                        // and no prompt.
                         pd.dismiss();
+                        Utility.showToast(ConversationActivity.this, "Fetching languages failed");
+                        changeTranslateButtonState(true);
                     }
                 });
     }
@@ -588,6 +595,12 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                             }
                         }
                         if (!isVideoAdded) {
+                            // The record leaves the collection it was in, if any.
+                            for (FolderEntity old : list)
+                                if (old.getId() == obj.getPlaylistId()) {
+                                    old.setNoOfItems(old.getNoOfItems() - 1);
+                                    database.getFolderDao().updatePlaylist(old.getNoOfItems(), old.getId());
+                                }
                             obj.setPlaylistId(folderEntity.getId());
                             database.getLanguageTranslateDao().updateRecord(folderEntity.getId(), obj.getId());
 
@@ -658,6 +671,8 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                     if (MyApplication.iSinterstitialAvailable(ConversationActivity.this))
                         startActivity(new Intent(ConversationActivity.this, AdPleaseWaitActivity.class));
 
+                    for (FolderEntity old : database.getFolderDao().getAllPlayLists())
+                        if (old.getId() == obj.getPlaylistId()) database.getFolderDao().updatePlaylist(old.getNoOfItems() - 1, old.getId());
                     // The new folder id is narrowed from long to int to match setPlaylistId and
                     // updateRecord.
                     obj.setPlaylistId((int) id);
@@ -681,6 +696,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                         .setSourceLanguage(LANGUAGE_FROM)
                         .setTargetLanguage(LANGUAGE_TO)
                         .build();
+        if (translator != null) translator.close();
         translator =
                 FirebaseNaturalLanguage.getInstance().getTranslator(options);
         FirebaseModelDownloadConditions conditions = new FirebaseModelDownloadConditions.Builder()
@@ -696,7 +712,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                                 Utility.showLog(translatedText);
                                 mTextTranslated.setText(translatedText);
                                 translateModel = new LanguageTranslateModel();
-                                translateModel.setInputText(mTextInput.getText().toString());
+                                translateModel.setInputText(inputText);
                                 translateModel.setOutputText(translatedText);
                                 translateModel.setInputLanguage(translatefrom.getText().toString());
                                 translateModel.setOutputLanguage(translateto.getText().toString());
@@ -714,7 +730,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                                 } else {
                                     Utility.showToast(ConversationActivity.this, "failed to add history");
                                 }
-                                // The translate button is re-enabled only on this success path.
+                                // The translate button is re-enabled here and on each failure.
                                 // The text watcher also re-enables it whenever the input is
                                 // non-empty.
                                 changeTranslateButtonState(true);
@@ -722,9 +738,14 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                         pd.dismiss();
                         e.printStackTrace();
                         Utility.showToast(ConversationActivity.this, "failed to trasnlate");
+                        changeTranslateButtonState(true);
                     });
                 })
-                .addOnFailureListener(e -> pd.dismiss());
+                .addOnFailureListener(e -> {
+                    pd.dismiss();
+                    Utility.showToast(ConversationActivity.this, "Downloading failed");
+                    changeTranslateButtonState(true);
+                });
     }
 
     private void modelNotFound() {

@@ -213,14 +213,13 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
         });
 
         mImageSpeak.setOnClickListener(view -> {
-            // Tapping while speaking stops the engine; the flag is flipped only here, not when an
-            // utterance ends.
+            // Tapping while speaking stops the engine; speakOut sets the flag when it speaks, and
+            // the end of the utterance or a pause clears it.
             if (isSpeaking) {
                 isSpeaking = false;
                 mImageSpeak.setImageResource(R.drawable.ic_volume_up_black_24dp);
                 mTextToSpeech.stop();
             } else {
-                isSpeaking = true;
                 speakOut();
             }
         });
@@ -245,7 +244,8 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
             Utility.hideKeyBoard(view, this);
 
             if (!inputText.isEmpty()) {
-                // A new translation starts unmarked as favourite in the UI.
+                // A new translation starts unmarked as favourite.
+                isFvrt = false;
                 btnAddFvrt.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfavourite));
                 changeTranslateButtonState(false);
                 startTranslation();
@@ -438,26 +438,29 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
                         // 0.7 is slower than the normal rate of 1.0.
                         mTextToSpeech.setSpeechRate(0.7f);
 
+                        isSpeaking = true;
                         // QUEUE_FLUSH drops anything still playing or queued, so repeated taps
                         // restart speech and do not stack up.
                         mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, map);
 
-                        // This replaces the listener installed in onInit, so from here on the one
-                        // that hides process_tts no longer receives callbacks; only the speaker
-                        // icon is swapped.
+                        // This replaces the listener installed in onInit, so it hides process_tts
+                        // too, besides swapping the speaker icon and clearing the flag at the end.
                         mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override
                             public void onStart(String s) {
+                                process_tts.hide();
                                 mImageSpeak.setImageResource(R.drawable.ic_volume_off);
                             }
 
                             @Override
                             public void onDone(String s) {
+                                isSpeaking = false;
                                 mImageSpeak.setImageResource(R.drawable.ic_volume_up_black_24dp);
                             }
 
                             @Override
                             public void onError(String s) {
+                                isSpeaking = false;
                                 mImageSpeak.setImageResource(R.drawable.ic_volume_up_black_24dp);
                             }
                         });
@@ -492,6 +495,7 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
         // Speech is cut off when the screen leaves the foreground.
         if (mTextToSpeech != null)
             mTextToSpeech.stop();
+        isSpeaking = false;
 
         super.onPause();
     }
@@ -503,6 +507,7 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
             // shutdown releases the engine; it is only reached on destroy, after stop.
             mTextToSpeech.shutdown();
         }
+        if (translator != null) translator.close();
 
         // Cleared before the views are torn down; it is set only in onCreate.
         activityRunning = false;
@@ -540,9 +545,9 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Only the dialog is closed here; the translate button stays disabled until the
-                // input text changes.
                 pd.dismiss();
+                Utility.showToast(TranslatorActivity.this, "Fetching languages failed");
+                changeTranslateButtonState(true);
             }
         });
     }
@@ -593,6 +598,12 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
                                     }
                                 }
                             if (!isItemExists) {
+                                // The record leaves the collection it was in, if any.
+                                for (FolderEntity old : lstPlaylist)
+                                    if (old.getId() == obj.getPlaylistId()) {
+                                        old.setNoOfItems(old.getNoOfItems() - 1);
+                                        database.getFolderDao().updatePlaylist(old.getNoOfItems(), old.getId());
+                                    }
                                 obj.setPlaylistId(folderEntity.getId());
                                 database.getLanguageTranslateDao().updateRecord(folderEntity.getId(), obj.getId());
                                 // The count is bumped in memory first and then written back, so
@@ -650,6 +661,8 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
                 if (id > 0) {
                     if (MyApplication.iSinterstitialAvailable(this))
                         startActivity(new Intent(TranslatorActivity.this, AdPleaseWaitActivity.class));
+                    for (FolderEntity old : database.getFolderDao().getAllPlayLists())
+                        if (old.getId() == obj.getPlaylistId()) database.getFolderDao().updatePlaylist(old.getNoOfItems() - 1, old.getId());
                     obj.setPlaylistId((int) id);
                     database.getLanguageTranslateDao().updateRecord((int) id, obj.getId());
                     Utility.showSnakeBar(this);
@@ -668,13 +681,14 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
 
         FirebaseTranslatorOptions options = new FirebaseTranslatorOptions.Builder().setSourceLanguage(LANGUAGE_FROM).setTargetLanguage(LANGUAGE_TO).build();
 
+        if (translator != null) translator.close();
         translator = FirebaseNaturalLanguage.getInstance().getTranslator(options);
 
         // Built without requirements, so the download may use any network.
         FirebaseModelDownloadConditions conditions = new FirebaseModelDownloadConditions.Builder().build();
 
-        // Downloads whatever of the source and target models is missing; if the download fails,
-        // only the dialog is closed and the translate button is left as it is.
+        // Downloads whatever of the source and target models is missing; a failed download or
+        // translation closes the dialog, says so and enables the translate button again.
         translator.downloadModelIfNeeded(conditions).addOnSuccessListener(v -> {
             pd.setMessage("Translating language");
             translator.translate(inputText).addOnSuccessListener(translatedText -> {
@@ -683,9 +697,8 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
                 mTextTranslated.setText(translatedText);
 
                 translateModel = new LanguageTranslateModel();
-                // Input is read from the field again here, while the request used the captured
-                // inputText.
-                translateModel.setInputText(mTextInput.getText().toString());
+                // The input kept is the text that was translated, even if the field changed since.
+                translateModel.setInputText(inputText);
                 translateModel.setOutputText(translatedText);
                 translateModel.setInputLanguage(translatefrom.getText().toString());
                 translateModel.setOutputLanguage(translateto.getText().toString());
@@ -703,16 +716,19 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
 
                 } else Utility.showToast(this, "failed to add history");
 
-                // Re-enabled only on success; a failed translate leaves the button disabled until
-                // the input changes.
                 changeTranslateButtonState(true);
             }).addOnFailureListener(e -> {
                 pd.dismiss();
                 e.printStackTrace();
                 if (e.getMessage() != null) Log.e("translateerro", e.getMessage());
                 Utility.showToast(this, "failed to trasnlate");
+                changeTranslateButtonState(true);
             });
-        }).addOnFailureListener(e -> pd.dismiss());
+        }).addOnFailureListener(e -> {
+            pd.dismiss();
+            Utility.showToast(this, "Downloading failed");
+            changeTranslateButtonState(true);
+        });
     }
 
     private void modelNotFound() {

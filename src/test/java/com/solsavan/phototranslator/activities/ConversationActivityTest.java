@@ -5,6 +5,7 @@ import static com.solsavan.phototranslator.TestSupport.idle;
 import static com.solsavan.phototranslator.TestSupport.latestDialog;
 import static com.solsavan.phototranslator.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
@@ -37,6 +41,7 @@ public class ConversationActivityTest {
     @Test
     public void translatesTheRecognisedPhraseAndSavesIt() {
         grantCameraAndStorage();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
         TranslatorActivityTest.spanishDownloaded(true);
         ConversationActivity screen = TranslatorActivityTest.openFromHome(R.id.cardvoice, ConversationActivity.class);
         screen.findViewById(R.id.ivListenfrom).performClick();
@@ -50,6 +55,13 @@ public class ConversationActivityTest {
         assertEquals("La casa es grande", text(screen, R.id.text_translated));
         PhotoTranslatorDb db = Utility.getDatabase(screen);
         assertEquals("the house is big", db.getLanguageTranslateDao().getLanguageHistoryList().get(0).getInputText());
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        screen.findViewById(R.id.image_speak).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.image_speak).performClick();
+        assertEquals(Arrays.asList("La casa es grande", "La casa es grande"), tts.getSpokenTextList());
 
         screen.findViewById(R.id.ivAddFvrt).performClick();
         assertEquals(1, db.getLanguageTranslateDao().getFavouriteList().size());

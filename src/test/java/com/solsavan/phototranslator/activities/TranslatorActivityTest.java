@@ -178,6 +178,12 @@ public class TranslatorActivityTest {
         assertEquals("es", tts.getCurrentLanguage().getLanguage());
         screen.findViewById(R.id.image_speak).performClick();
         assertTrue(tts.isStopped());
+
+        screen.findViewById(R.id.image_speak).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.image_speak).performClick();
+        assertEquals(3, tts.getSpokenTextList().size());
     }
 
     @Test
@@ -241,6 +247,12 @@ public class TranslatorActivityTest {
         addToFirstCollection(screen, R.id.btnSave);
         assertEquals("Text already added", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db(screen).getFolderDao().getAllPlayLists().get(0).getNoOfItems());
+
+        createCollection(screen, R.id.btnSave, "Notes");
+        assertEquals(1, db(screen).getFolderDao().getAllPlayLists().get(0).getNoOfItems());
+        addToFirstCollection(screen, R.id.btnSave);
+        List<FolderEntity> folders = db(screen).getFolderDao().getAllPlayLists();
+        assertEquals(Arrays.asList(2, 0), Arrays.asList(folders.get(0).getNoOfItems(), folders.get(1).getNoOfItems()));
 
         Dialog sheet = saveSheet(screen, R.id.btnSave);
         row((RecyclerView) sheet.findViewById(R.id.recycler_view_playlist), 0);

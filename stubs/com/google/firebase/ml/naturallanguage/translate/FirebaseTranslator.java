@@ -37,4 +37,8 @@ public class FirebaseTranslator {
             return Tasks.forException(e);
         }
     }
+
+    /** Releases the translator; this one holds nothing between calls, as apertium runs per text. */
+    public void close() {
+    }
 }
