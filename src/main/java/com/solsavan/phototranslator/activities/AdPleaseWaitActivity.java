@@ -9,6 +9,8 @@ import com.solsavan.phototranslator.R;
 import com.solsavan.phototranslator.utilities.MyApplication;
 
 public class AdPleaseWaitActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -17,7 +19,7 @@ public class AdPleaseWaitActivity extends AppCompatActivity {
 
         // The one-second delay keeps the wait screen visible before the interstitial. Finishing
         // afterwards means Back skips this screen.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MyApplication.showInterstitial(AdPleaseWaitActivity.this);
@@ -25,5 +27,12 @@ public class AdPleaseWaitActivity extends AppCompatActivity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed before the delay shows no interstitial.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

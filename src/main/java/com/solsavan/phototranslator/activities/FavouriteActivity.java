@@ -136,6 +136,10 @@ public class FavouriteActivity extends AppCompatActivity {
                             list.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (list.isEmpty()) {
+                            rvTextHistory.setVisibility(View.GONE);
+                            layoutNotfound.setVisibility(View.VISIBLE);
+                        }
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override

@@ -110,8 +110,8 @@ public class HistoryActivity extends AppCompatActivity {
         super.onResume();
         objectList.clear();
         objectList.addAll(database.getImageTranslateDao().getAllTrasnlated());
+        historyAdapter.notifyDataSetChanged();
         if (objectList.size() > 0) {
-            historyAdapter.notifyDataSetChanged();
             layoutNotfound.setVisibility(View.GONE);
         } else {
             layoutNotfound.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class OfflineTranslationActivity extends AppCompatActivity implements Lan
                 // Matches by title, so a downloaded model whose code had no title in languageMap
                 // is not excluded here.
                 for (int i = 0; i < downloadedLanguageList.size(); i++) {
-                    if (downloadedLanguageList.get(i).getLanguageTitle().equals(key)) {
+                    if (key.equals(downloadedLanguageList.get(i).getLanguageTitle())) {
                         exists = true;
                         break;
                     }
