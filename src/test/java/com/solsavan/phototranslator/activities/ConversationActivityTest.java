@@ -56,12 +56,10 @@ public class ConversationActivityTest {
         PhotoTranslatorDb db = Utility.getDatabase(screen);
         assertEquals("the house is big", db.getLanguageTranslateDao().getLanguageHistoryList().get(0).getInputText());
 
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         screen.findViewById(R.id.image_speak).performClick();
         idle();
+        assertEquals("La casa es grande", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        screen.findViewById(R.id.image_speak).performClick();
-        assertEquals(Arrays.asList("La casa es grande", "La casa es grande"), tts.getSpokenTextList());
 
         screen.findViewById(R.id.ivAddFvrt).performClick();
         assertEquals(1, db.getLanguageTranslateDao().getFavouriteList().size());

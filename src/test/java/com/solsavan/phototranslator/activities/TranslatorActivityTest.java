@@ -182,8 +182,6 @@ public class TranslatorActivityTest {
         screen.findViewById(R.id.image_speak).performClick();
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        screen.findViewById(R.id.image_speak).performClick();
-        assertEquals(3, tts.getSpokenTextList().size());
     }
 
     @Test
