@@ -134,15 +134,15 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
         btnCopy = findViewById(R.id.ivCopy);
         btnShare = findViewById(R.id.ivShare);
         btnAddFvrt = findViewById(R.id.ivAddFvrt);
-        bannercontainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        nativecontainer = (LinearLayout) findViewById(R.id.nativecontainer);
+        bannercontainer = findViewById(R.id.ad_view_container);
+        nativecontainer = findViewById(R.id.nativecontainer);
         translatefrom = findViewById(R.id.translatefrom);
         translateto = findViewById(R.id.translateto);
         ivTranslate = findViewById(R.id.ivTranslate);
-        mImageSpeak = (ImageView) findViewById(R.id.image_speak);
+        mImageSpeak = findViewById(R.id.image_speak);
         ivListen = findViewById(R.id.ivListenfrom);
-        mTextInput = (TextView) findViewById(R.id.text_input);
-        mTextTranslated = (TextView) findViewById(R.id.text_translated);
+        mTextInput = findViewById(R.id.text_input);
+        mTextTranslated = findViewById(R.id.text_translated);
         mTextTranslated.setMovementMethod(new ScrollingMovementMethod());
         process_tts = new Dialog(this);
         process_tts.setContentView(R.layout.dialog_processing_tts);
@@ -371,7 +371,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                 final Dialog match_text_dialog = new Dialog(this);
                 match_text_dialog.setContentView(R.layout.dialog_matches_frag);
                 match_text_dialog.setTitle(getString(R.string.select_matching_text));
-                ListView textlist = (ListView) match_text_dialog.findViewById(R.id.list);
+                ListView textlist = match_text_dialog.findViewById(R.id.list);
                 final ArrayList<String> matches_text = data
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // The recognizer can return several alternative transcriptions, and the user picks

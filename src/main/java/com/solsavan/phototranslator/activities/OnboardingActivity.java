@@ -106,7 +106,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
             collection.addView(view);
 
-            final ImageView imageView = (ImageView) view.findViewById(R.id.iv_startup);
+            final ImageView imageView = view.findViewById(R.id.iv_startup);
             imageView.setImageResource(resources[position]);
 
             // The page view itself is the key, which is why isViewFromObject compares by identity.

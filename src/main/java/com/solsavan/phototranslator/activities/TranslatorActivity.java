@@ -354,7 +354,7 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
      * Builds a new list on every call, so each search dialog gets its own items.
      */
     private ArrayList<SampleSearchModel> createSampleData() {
-        ArrayList<SampleSearchModel> list = new ArrayList();
+        ArrayList<SampleSearchModel> list = new ArrayList<>();
 
         for (String s : languageList)
             list.add(new SampleSearchModel(s));
@@ -372,13 +372,13 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
             match_text_dialog.setContentView(R.layout.dialog_matches_frag);
             match_text_dialog.setTitle(getString(R.string.select_matching_text));
             ListView textlist = match_text_dialog.findViewById(R.id.list);
-            final ArrayList matches_text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            ArrayAdapter<String> txtadapt = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, matches_text);
+            final ArrayList<String> matches_text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            ArrayAdapter<String> txtadapt = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, matches_text);
             textlist.setAdapter(txtadapt);
             textlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     // The chosen candidate replaces the whole input; it is not appended.
-                    mTextInput.setText((CharSequence) matches_text.get(i));
+                    mTextInput.setText(matches_text.get(i));
                     match_text_dialog.dismiss();
                 }
             });

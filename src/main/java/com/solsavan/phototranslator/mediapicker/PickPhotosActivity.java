@@ -23,7 +23,6 @@ import com.solsavan.phototranslator.mediapicker.adapter.ImageAdapter;
 import com.solsavan.phototranslator.mediapicker.adapter.PickedImageAdapter;
 import com.solsavan.phototranslator.mediapicker.fragment.AlbumFragments;
 import com.solsavan.phototranslator.mediapicker.fragment.ImageFragments;
-import com.solsavan.phototranslator.mediapicker.model.Album;
 import com.solsavan.phototranslator.mediapicker.model.Image;
 import com.solsavan.phototranslator.utilities.MyApplication;
 
@@ -94,7 +93,7 @@ public class PickPhotosActivity extends AppCompatActivity implements AlbumAdapte
         try {
 
             if (albumFragment.getArrAlbum().size() > 0) {
-                imagesAlBum = ((Album) albumFragment.getArrAlbum().get(0)).getArrImage();
+                imagesAlBum = albumFragment.getArrAlbum().get(0).getArrImage();
                 imageFragment = new ImageFragments();
                 imageFragment.setImagesAlbum(imagesAlBum);
                 imageFragment.setOnClickImage(this);
@@ -171,7 +170,7 @@ public class PickPhotosActivity extends AppCompatActivity implements AlbumAdapte
     @Override
     public void onClickAlbum(int i) {
         try {
-            imagesAlBum = ((Album) albumFragment.getArrAlbum().get(i)).getArrImage();
+            imagesAlBum = albumFragment.getArrAlbum().get(i).getArrImage();
             imageFragment = new ImageFragments();
             imageFragment.setImagesAlbum(imagesAlBum);
             imageFragment.setOnClickImage(this);
