@@ -115,7 +115,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
     LanguageTranslateModel model;
     LanguageTranslateModel translateModel;
     Utility utility;
-    TextView tvActionBar;
+    TextView backbtn;
     volatile boolean activityRunning;
 
     @Override
@@ -130,7 +130,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
         database = Utility.getDatabase(this);
         languageList = new ArrayList<>();
         btnSave = findViewById(R.id.image_save);
-        tvActionBar = findViewById(R.id.backbtn);
+        backbtn = findViewById(R.id.backbtn);
         btnCopy = findViewById(R.id.ivCopy);
         btnShare = findViewById(R.id.ivShare);
         btnAddFvrt = findViewById(R.id.ivAddFvrt);
@@ -149,7 +149,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
         process_tts.setTitle(getString(R.string.process_tts));
         mTextInput.setMovementMethod(new ScrollingMovementMethod());
 
-        tvActionBar.setOnClickListener(view -> finish());
+        backbtn.setOnClickListener(view -> finish());
         languageList.addAll(Utility.languageMap.keySet());
 
         if (getIntent().getExtras() != null) {
@@ -304,12 +304,12 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
         });
         mTextInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The button is enabled only for non-blank input; clearing the text does not
                 // disable it here.
                 if (!mTextInput.getText().toString().trim().equals("")) {
@@ -584,17 +584,17 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
                 for (int i = 0; i < list.size(); i++) {
                     FolderEntity folderEntity = list.get(i);
                     if (folderEntity != null && folderEntity.isCheck()) {
-                        List<LanguageTranslateModel> list1 = database.getLanguageTranslateDao().getFolderItems(folderEntity.getId());
-                        boolean isVideoAdded = false;
-                        if (list1.size() > 0) {
-                            for (int j = 0; j < list1.size(); j++) {
+                        List<LanguageTranslateModel> lstFolder = database.getLanguageTranslateDao().getFolderItems(folderEntity.getId());
+                        boolean isItemExists = false;
+                        if (lstFolder.size() > 0) {
+                            for (int j = 0; j < lstFolder.size(); j++) {
                                 // Rows are compared by id, so a record already in this folder is
                                 // not linked or counted twice.
-                                if (list1.get(j).getId() == obj.getId())
-                                    isVideoAdded = true;
+                                if (lstFolder.get(j).getId() == obj.getId())
+                                    isItemExists = true;
                             }
                         }
-                        if (!isVideoAdded) {
+                        if (!isItemExists) {
                             // The record leaves the collection it was in, if any.
                             for (FolderEntity old : list)
                                 if (old.getId() == obj.getPlaylistId()) {

@@ -379,20 +379,16 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
-    private void openGallery(int open_image) {
+    private void openGallery(int requestCode) {
 
         startActivityForResult(new Intent(MainActivity.this, PickPhotosActivity.class)
-                .putExtra("type", "type_image"), open_image);
+                .putExtra("type", "type_image"), requestCode);
 
     }
 
-    /**
-     * The parameter shadows the field, so the caller chooses between the plain and the document
-     * request code.
-     */
-    private void openCamera(int REQUEST_CAMERA) {
+    private void openCamera(int requestCode) {
         if(PermissionHandler.getInstance().checkPermission(MainActivity.this)==1){
-            cameraIntent(REQUEST_CAMERA);
+            cameraIntent(requestCode);
         }
     }
 
@@ -444,15 +440,15 @@ public class MainActivity extends AppCompatActivity implements
         View view = getLayoutInflater().inflate(R.layout.layout_camera_gallery_pick, null);
         builder.setView(view);
         final android.app.AlertDialog dialog = builder.create();
-        final TextView TvGallery = view.findViewById(R.id.tv_gallery);
-        final TextView TvCamera = view.findViewById(R.id.tv_camera);
-        TvCamera.setOnClickListener(view1 -> {
+        final TextView tvGallery = view.findViewById(R.id.tv_gallery);
+        final TextView tvCamera = view.findViewById(R.id.tv_camera);
+        tvCamera.setOnClickListener(view1 -> {
             // The picker is dismissed before launching, so it is not still showing when the user
             // returns.
             dialog.dismiss();
             cameraIntent(REQUEST_CAMERA_FOR_DOC);
         });
-        TvGallery.setOnClickListener(view1 -> {
+        tvGallery.setOnClickListener(view1 -> {
             dialog.dismiss();
             startActivityForResult(new Intent(MainActivity.this, PickPhotosActivity.class)
                     .putExtra("type", "type_image"), GALLERY_REQUEST_CODE_FOR_DOC);

@@ -334,10 +334,10 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only non-blank input enables the button; clearing the field never disables it.
                 if (!mTextInput.getText().toString().trim().equals("")) {
                     changeTranslateButtonState(true);
@@ -376,9 +376,9 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
             ArrayAdapter<String> txtadapt = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, matches_text);
             textlist.setAdapter(txtadapt);
             textlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The chosen candidate replaces the whole input; it is not appended.
-                    mTextInput.setText(matches_text.get(i));
+                    mTextInput.setText(matches_text.get(position));
                     match_text_dialog.dismiss();
                 }
             });
@@ -405,7 +405,7 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
 
             // The speak button is enabled only once the engine has initialised successfully.
             mImageSpeak.setEnabled(true);
-            mTextToSpeech.setOnUtteranceProgressListener(networkUtteranceProgressListener);
+            mTextToSpeech.setOnUtteranceProgressListener(utteranceProgressListener);
 
         } else Utility.showLog("TTS Initilization Failed");
     }
@@ -472,7 +472,7 @@ public class TranslatorActivity extends AppCompatActivity implements TextToSpeec
         }
     }
 
-    private UtteranceProgressListener networkUtteranceProgressListener = new UtteranceProgressListener() {
+    private UtteranceProgressListener utteranceProgressListener = new UtteranceProgressListener() {
         @Override
         public void onStart(String utteranceId) {
             Log.e("Inside", "OnStart");

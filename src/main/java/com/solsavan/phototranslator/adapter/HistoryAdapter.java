@@ -47,8 +47,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 return new MyViewHolder(view);
             case AD_TYPE:
             default:
-                View Adview = inflater.inflate(R.layout.fb_native_banner_view, parent, false);
-                return new FbNativeBanerAdViewHolder(Adview);
+                View adView = inflater.inflate(R.layout.fb_native_banner_view, parent, false);
+                return new FbNativeBanerAdViewHolder(adView);
         }
     }
 
@@ -56,7 +56,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position) != CONTENT_TYPE) {
             //Ad Item
-            FbNativeBanerAdViewHolder ADholder = (FbNativeBanerAdViewHolder) holder;
+            FbNativeBanerAdViewHolder adHolder = (FbNativeBanerAdViewHolder) holder;
             // Non-content items are cast to View, so any other object here throws
             // ClassCastException. A null item leaves the ad row empty.
             View nativeAd = (View) list.get(position);
@@ -64,11 +64,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 // Any failure while attaching the ad is logged and the row is left as it is. The
                 // message is checked first because getMessage can return null.
                 try {
-                    ADholder.mNativeAdContainer.removeAllViews();
+                    adHolder.mNativeAdContainer.removeAllViews();
                     if (nativeAd.getParent() != null){
                         ((ViewGroup) nativeAd.getParent()).removeView(nativeAd);
                     }
-                    ADholder.mNativeAdContainer.addView(nativeAd);
+                    adHolder.mNativeAdContainer.addView(nativeAd);
                 }catch (Exception e){
                     if (e.getMessage() != null){
                         Log.e("error",e.getMessage());

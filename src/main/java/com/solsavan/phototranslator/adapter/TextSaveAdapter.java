@@ -47,8 +47,8 @@ public class TextSaveAdapter extends RecyclerView.Adapter {
                 return new MyViewHolder(view);
             case AD_TYPE:
             default:
-                View Adview = inflater.inflate(R.layout.fb_native_banner_view,parent,false);
-                return new FbNativeBanerAdViewHolder(Adview);
+                View adView = inflater.inflate(R.layout.fb_native_banner_view,parent,false);
+                return new FbNativeBanerAdViewHolder(adView);
         }
 
     }
@@ -58,23 +58,23 @@ public class TextSaveAdapter extends RecyclerView.Adapter {
 
         if (getItemViewType(position) == CONTENT_TYPE){
             if (list.get(position) instanceof LanguageTranslateModel){
-                MyViewHolder holder1 = (MyViewHolder) holder;
+                MyViewHolder myHolder = (MyViewHolder) holder;
                 final LanguageTranslateModel model = (LanguageTranslateModel) list.get(position);
 
                 Utility.showLog(model.getOutputText() + "\t"+model.getInputText());
 
-                holder1.tvOutput.setText(model.getOutputText());
-                holder1.tvInput.setText(model.getInputText());
+                myHolder.tvOutput.setText(model.getOutputText());
+                myHolder.tvInput.setText(model.getInputText());
 
                 Utility.showLog(""+model.isFvrt());
                 // The star is visible only for favourites, so tapping it can only remove a
                 // favourite, never add one.
                 if (model.isFvrt()){
-                    holder1.ivFvrt.setVisibility(View.VISIBLE);
+                    myHolder.ivFvrt.setVisibility(View.VISIBLE);
                 }else {
-                    holder1.ivFvrt.setVisibility(View.GONE );
+                    myHolder.ivFvrt.setVisibility(View.GONE );
                 }
-                holder1.ivFvrt.setOnClickListener(view -> {
+                myHolder.ivFvrt.setOnClickListener(view -> {
                     // Both the database row and the in-memory model are cleared. The rebind from
                     // notifyDataSetChanged then hides the star without reloading the list.
                     database.getLanguageTranslateDao().addRemoveFvrt(model.getId(),false);

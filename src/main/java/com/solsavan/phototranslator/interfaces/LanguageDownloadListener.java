@@ -1,5 +1,5 @@
 package com.solsavan.phototranslator.interfaces;
 
 public interface LanguageDownloadListener {
-    public void languageDownloaded(String planguage,int position);
+    public void languageDownloaded(String flag,int position);
 }

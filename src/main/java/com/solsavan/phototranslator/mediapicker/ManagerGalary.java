@@ -140,14 +140,14 @@ public class ManagerGalary {
                         continue;
                     }
                     long size_in_byte = Long.parseLong(size);
-                    long jatc = size_in_byte / 1024;
+                    long sizeInKb = size_in_byte / 1024;
                     String dat = convertDate(date);
 
                     count++;
 
                     if (new File(path).exists()) {
                         videoPaths.add(path);
-                        Image image = new Image(dat, bucket, path, width, height, "" + jatc);
+                        Image image = new Image(dat, bucket, path, width, height, "" + sizeInKb);
                         videosarraylist.add(image);
                     }
 

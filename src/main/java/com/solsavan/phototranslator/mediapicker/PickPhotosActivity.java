@@ -49,8 +49,8 @@ public class PickPhotosActivity extends AppCompatActivity implements AlbumAdapte
         setContentView(R.layout.activity_pick_photos);
         type=getIntent().getStringExtra("type");
         initcomponents();
-        FrameLayout adtainer = findViewById(R.id.ad_view_container);
-        adtainer.post(() -> MyApplication.showBanner(adtainer));
+        FrameLayout adContainer = findViewById(R.id.ad_view_container);
+        adContainer.post(() -> MyApplication.showBanner(adContainer));
     }
 
     private void initcomponents() {
