@@ -160,8 +160,7 @@ public class ResultShowActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 203: result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // A cancelled crop yields no result, so resultUri keeps its earlier value, which is
             // null the first time. A null Uri makes openInputStream throw NullPointerException,
