@@ -84,7 +84,6 @@ public class MainActivity extends AppCompatActivity implements
         if (savedInstanceState != null) imageFilePath = savedInstanceState.getString("imageFilePath");
         Utility.setLanguageMap();
         prefs = new SharedPrefs(MainActivity.this);
-        Utility.setLanguageMap();
         init();
 
         ivNav.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));
