@@ -103,7 +103,7 @@ public class ConversationActivity extends AppCompatActivity implements TextToSpe
     /**
      * 0 means no saved history row is known yet; positive values are database row ids.
      */
-    long recordId = 0l;
+    long recordId = 0;
     private AppCompatButton btnSave;
     private ImageView btnCopy, btnShare, btnAddFvrt;
     boolean isFvrt = false;
